@@ -151,6 +151,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 				// Cleared before each load so that viewing again replaces rows and chart bars
 				// instead of appending to them.
 				oslist.clear();
+				list.setAdapter(null);
 				xList.clear();
 				yList.clear();
 				new Collectionscreen().execute();
@@ -227,7 +228,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 			String from = fromDateEtxt.getText().toString();
 			String to = toDateEtxt.getText().toString();
 			
-			SimpleDateFormat sdf = new SimpleDateFormat(oldformat);
+			SimpleDateFormat sdf = new SimpleDateFormat(oldformat, Locale.US);
 			Date d = null;
 			Date d1 = null;
 			try
@@ -237,6 +238,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 			}
 			catch (ParseException e){
 				e.printStackTrace();
+				return null;
 			}
 			
 			// The same digits are reordered from day-month-year to year-month-day for the service.
@@ -274,6 +276,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 					myparser.setInput(instream, null);
 					  resultdata = parseXMLAndStoreIt(myparser);
 				}
+				httpconnection.disconnect();
 			}
 			catch(Exception e)
 			{

@@ -135,6 +135,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 				// Emptied first so each view shows only the new range, in both the list and the
 				// chart.
 				oslist.clear();
+				list.setAdapter(null);
 				xList.clear();
 				yList.clear();
 				new Collection().execute();
@@ -208,7 +209,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 			String from = fromDateEtxt.getText().toString();
 			String to = toDateEtxt.getText().toString();
 			
-			SimpleDateFormat sdf = new SimpleDateFormat(oldformat);
+			SimpleDateFormat sdf = new SimpleDateFormat(oldformat, Locale.US);
 			Date d = null;
 			Date d1 = null;
 			try
@@ -218,6 +219,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 			}
 			catch (ParseException e){
 				e.printStackTrace();
+				return null;
 			}
 			
 			// Reorders the parsed day-month-year into the year-month-day form sent to the service.
@@ -253,6 +255,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 					myparser.setInput(instream, null);
 					  resultdata = parseXMLAndStoreIt(myparser);
 				}
+				httpconnection.disconnect();
 			}
 			catch(Exception e)
 			{

@@ -93,6 +93,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                     // onPostExecute appends to this same list, so it is cleared first to keep rows
                     // from an earlier refresh out.
                     oslist.clear();
+                    list.setAdapter(null);
 
                     DashBoard details = new DashBoard();
                     details.execute();
@@ -167,7 +168,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
             String from = etdate.getText().toString();
 
 
-            SimpleDateFormat sdf = new SimpleDateFormat(oldformat);
+            SimpleDateFormat sdf = new SimpleDateFormat(oldformat, Locale.US);
 
 
             Date d = null;
@@ -175,6 +176,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                 d = sdf.parse(from);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
 
             // The same formatter is reused with the server's pattern, so day-first text comes out
@@ -223,6 +225,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                     resultdata = parseXMLAndStoreIt(myparser);
 
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 // A network or parse exception also yields null, giving the same "No data found"

@@ -132,6 +132,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener {
                     // All three are cleared together so list rows and chart pairs stay aligned
                     // with the new result.
                     oslist.clear();
+                    list.setAdapter(null);
                     xList.clear();
                     yList.clear();
                     Inventory inv = new Inventory();
@@ -174,7 +175,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener {
             String from = fromDateEtxt.getText().toString();
 
 
-            SimpleDateFormat sdf = new SimpleDateFormat(oldformat);
+            SimpleDateFormat sdf = new SimpleDateFormat(oldformat, Locale.US);
 
 
             Date d = null;
@@ -182,6 +183,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener {
                 d = sdf.parse(from);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
 
             // Day-first text is reformatted year-first for the server: dd-MM-yyyy becomes
@@ -226,6 +228,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener {
 
 
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata = null;

@@ -109,6 +109,7 @@ public class InventorySummary extends Activity implements  View.OnClickListener 
             } else if (v == btnview) {
                 if (fromDateEtxt.getText().length() != 0) {
                     oslist.clear();
+                    list.setAdapter(null);
                     xList.clear();
                     yList.clear();
                     Inventory sales = new Inventory();
@@ -149,12 +150,13 @@ public class InventorySummary extends Activity implements  View.OnClickListener 
             String newfromat= "yyyy-MM-dd";
 
             String from= fromDateEtxt.getText().toString();
-            SimpleDateFormat sdf = new SimpleDateFormat(oldformat);
+            SimpleDateFormat sdf = new SimpleDateFormat(oldformat, Locale.US);
             java.util.Date d =null ;
             try {
                 d = sdf.parse(from);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
             sdf.applyPattern(newfromat);
             String fromdate = sdf.format(d);
@@ -183,6 +185,7 @@ public class InventorySummary extends Activity implements  View.OnClickListener 
                     myparser.setInput(instream, null);
                     resultdata = parseXMLAndStoreIt(myparser);
                 }
+                httpconnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata=null;

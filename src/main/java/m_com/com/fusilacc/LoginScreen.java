@@ -240,6 +240,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                     myparser.setInput(instream, null);
                      resultdata = parseXMLAndStoreIt(myparser);
                 }
+                httpconnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -147,6 +147,7 @@ public class SalesScreen extends Activity implements View.OnClickListener{
 				{
 					{
 						oslist.clear();
+						list.setAdapter(null);
 						xList.clear();
 						yList.clear();
 						SalesReport sales = new SalesReport();
@@ -232,7 +233,7 @@ public class SalesScreen extends Activity implements View.OnClickListener{
 			String newformat="yyyy-MM-dd";
 			String from=fromDateEtxt.getText().toString();
 			String to=toDateEtxt.getText().toString();
-			SimpleDateFormat sdf=new SimpleDateFormat(oldformat);
+			SimpleDateFormat sdf=new SimpleDateFormat(oldformat, Locale.US);
 			Date d = null;
 			Date d1 = null;
 			try
@@ -241,6 +242,7 @@ public class SalesScreen extends Activity implements View.OnClickListener{
 				d1=sdf.parse(to);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return null;
 			}
 			sdf.applyPattern(newformat);
 			String fromdate=sdf.format(d);
@@ -272,6 +274,7 @@ public class SalesScreen extends Activity implements View.OnClickListener{
 
 					resultdata = parseXMLAndStoreIt(myparser);
 				}
+				httpconnection.disconnect();
 			}catch(Exception e)
 			{
 				resultdata=null;

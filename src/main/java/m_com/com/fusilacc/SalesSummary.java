@@ -104,6 +104,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 					 	xList.clear();
 						yList.clear();
 						oslist.clear();
+						list.setAdapter(null);
 					 // transtype is sent with the next request and picks the grouping of the
 					 // report.
 					 transtype=TransType.GetSaleSummaryGroupByBranchWiseReport.toString();
@@ -113,6 +114,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 					 xList.clear();
 						yList.clear();
 						oslist.clear();
+						list.setAdapter(null);
 					 transtype=TransType.GetSaleSummaryGroupByDateWiseReport.toString();
 				 }
 				 
@@ -183,6 +185,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 					xList.clear();
 					yList.clear();
 					oslist.clear();
+					list.setAdapter(null);
 					SalesReport sales=new SalesReport();
 					sales.execute();
 				}
@@ -283,7 +286,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 	        String newformat = "yyyy-MM-dd";
 	         String from=fromDateEtxt.getText().toString();
 	         String to=toDateEtxt.getText().toString();
-	         SimpleDateFormat sdf = new SimpleDateFormat(oldformat);
+	         SimpleDateFormat sdf = new SimpleDateFormat(oldformat, Locale.US);
 
 	          // create date object
 	         java.util.Date fromDateValue = null;
@@ -296,6 +299,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 			catch (ParseException e)
 			{
 				e.printStackTrace();
+				return null;
 			}
 	          // The screen shows dd-MM-yyyy but the request carries yyyy-MM-dd, so both dates are
 	          // parsed with the first pattern and then written with the second.
@@ -330,6 +334,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 					     myparser.setInput(instream, null);
 					     resultdata=parseXMLAndStoreIt(myparser);
 				}
+				httpconnection.disconnect();
 			}
 			catch (Exception e)
 			{

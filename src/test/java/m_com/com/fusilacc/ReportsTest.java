@@ -2,6 +2,7 @@ package m_com.com.fusilacc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +44,10 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
+
+    private static final List<Class<? extends Activity>> REPORT_SCREENS = Arrays.asList(Dashboard.class,
+            CollectionScreen.class, CollectionSummary.class, InventoryScreen.class, InventorySummary.class,
+            SalesScreen.class, SalesSummary.class);
 
     @Before
     public void pointAppAtStandIn() throws Exception {
@@ -87,6 +94,24 @@ public class ReportsTest {
     private static List<String> viewAsAt(Activity screen, String asAt) throws Exception {
         type(screen, R.id.etxt_fromdate, asAt);
         return load(screen, R.id.btnview, R.id.listView1);
+    }
+
+    /** Types the date into each date field of a report screen, then loads its report. */
+    private static List<String> viewDay(Activity screen, String date) throws Exception {
+        for (int field : new int[] {R.id.editdate, R.id.etxt_fromdate, R.id.etxt_todate}) {
+            if (screen.findViewById(field) != null) {
+                type(screen, field, date);
+            }
+        }
+        return screen instanceof Dashboard ? load(screen, R.id.btnrefresh, R.id.listdashboard)
+                : load(screen, R.id.btnview, R.id.listView1);
+    }
+
+    /** The rows that the list shows once the next frames are drawn. */
+    private static int rowsShown(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView list = (ListView) screen.findViewById(screen instanceof Dashboard ? R.id.listdashboard : R.id.listView1);
+        return list.getChildCount();
     }
 
     private static Intent chart(Activity screen) {
@@ -180,6 +205,7 @@ public class ReportsTest {
         assertEquals("Date Wise Sales Summary Report", chart(screen).getStringExtra(ChartFactory.TITLE));
 
         screen.findViewById(R.id.rbbranch).performClick();
+        assertEquals(0, rowsShown(screen));
         assertEquals(Arrays.asList("Branch:Andheri | Qty:19 | Amount:900", "Branch:Bandra | Qty:14 | Amount:640"),
                 load(screen, R.id.btnview, R.id.listView1));
         assertEquals("Branch Wise Sales Summary Report", chart(screen).getStringExtra(ChartFactory.TITLE));
@@ -192,6 +218,27 @@ public class ReportsTest {
         screen.findViewById(R.id.btnview).performClick();
         assertEquals("Please Select Valid Date", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDateNotInDayMonthYearGivesNoDataFound() throws Exception {
+        for (Class<? extends Activity> type : REPORT_SCREENS) {
+            ShadowToast.reset();
+            assertEquals(0, viewDay(Robolectric.setupActivity(type), "01/12/2026").size());
+            assertEquals(type.getSimpleName(), "No data found", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aFailedReloadShowsNoRowsOfTheReportBefore() throws Exception {
+        for (Class<? extends Activity> type : REPORT_SCREENS) {
+            StandIn.pointAppAtIt();
+            Activity screen = Robolectric.setupActivity(type);
+            assertTrue(viewDay(screen, "01-12-2026").size() > 0);
+            IpConstants.PortNo = StandIn.deadPort();
+            viewDay(screen, "01-12-2026");
+            assertEquals(type.getSimpleName(), 0, rowsShown(screen));
+        }
     }
 
     @Test
