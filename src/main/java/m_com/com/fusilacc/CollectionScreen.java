@@ -176,7 +176,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 	   */
 	  public List<FusilAccData> parseXMLAndStoreIt(XmlPullParser myParser) {
 		  int event;
-		    List<FusilAccData> fligdata = new ArrayList<FusilAccData>();
+		    List<FusilAccData> parselist = new ArrayList<FusilAccData>();
 		    try {
 		    event = myParser.getEventType();
 		    
@@ -196,7 +196,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 		        		  _data.Card = Double.parseDouble(myParser.getAttributeValue(null, "Card"));
 		        		  _data.Refund = Double.parseDouble(myParser.getAttributeValue(null, "Refund"));
 		        		  _data.Amount = Double.parseDouble(myParser.getAttributeValue(null, "Amount"));
-		        		  fligdata.add(_data);
+		        		  parselist.add(_data);
 			          }
 		        break;
 		        }
@@ -206,7 +206,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 		    catch (Exception e) {
 		        e.printStackTrace();
 		    }
-		    return fligdata;
+		    return parselist;
 	  }
 	class Collectionscreen extends AsyncTask<String, String, List<FusilAccData>> {
 		 
@@ -256,7 +256,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 		    // angle brackets.
 		    String parameters = "spName="+ URLEncoder.encode(spname)+"&inputxele="+URLEncoder.encode(inputxele)+"&transType="+URLEncoder.encode(transtype);
 		    String ur=url+parameters;
-		    List<FusilAccData> resultdata = null;;
+		    List<FusilAccData> resultdata = null;
 			try
 			{
 				URL url1 = new URL(ur);
@@ -264,7 +264,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 				httpconnection.setRequestMethod("GET");
 				int code = httpconnection.getResponseCode();
 				// Any other status leaves resultdata null, which onPostExecute reports as no data.
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					InputStream instream = httpconnection
 							.getInputStream();
 					xmlFactoryObject = XmlPullParserFactory.newInstance();

@@ -158,7 +158,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 	   */
 	  public List<FusilAccData> parseXMLAndStoreIt(XmlPullParser myParser) {
 		  int event;
-		    List<FusilAccData> fligdata = new ArrayList<FusilAccData>();
+		    List<FusilAccData> parselist = new ArrayList<FusilAccData>();
 		    try {
 		    event = myParser.getEventType();
 		    
@@ -178,7 +178,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 		        		  _data.Card = Double.parseDouble(myParser.getAttributeValue(null, "Card"));
 		        		  _data.Refund = Double.parseDouble(myParser.getAttributeValue(null, "Refund"));
 		        		  _data.Amount = Double.parseDouble(myParser.getAttributeValue(null, "Amount"));
-		        		  fligdata.add(_data);
+		        		  parselist.add(_data);
 			          }
 		        break;
 		        }
@@ -188,7 +188,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 		    catch (Exception e) {
 		        e.printStackTrace();
 		    }
-		    return fligdata;
+		    return parselist;
 	  }
 	class Collection extends AsyncTask<String, String, List<FusilAccData>> {
 		 
@@ -237,7 +237,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 		    String parameters = "spName="+ URLEncoder.encode(spname)+"&inputxele="+URLEncoder.encode(inputxele)+"&transType="+URLEncoder.encode(transtype);
 		    String ur=url+parameters;
 
-			List<FusilAccData> resultdata = null;;
+			List<FusilAccData> resultdata = null;
 			try
 			{
 				URL url1 = new URL(ur);
@@ -245,7 +245,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 				httpconnection.setRequestMethod("GET");
 				int code = httpconnection.getResponseCode();
 				// A non-200 status returns null and shows "No data found".
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					InputStream instream = httpconnection
 							.getInputStream();
 					xmlFactoryObject = XmlPullParserFactory.newInstance();

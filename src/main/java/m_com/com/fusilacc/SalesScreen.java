@@ -263,7 +263,7 @@ public class SalesScreen extends Activity implements View.OnClickListener{
 				httpconnection=(HttpURLConnection)geturl.openConnection();
 				httpconnection.setRequestMethod("GET");
 				int code=httpconnection.getResponseCode();
-				if(code==200)
+				if(code==HttpURLConnection.HTTP_OK)
 				{
 					InputStream instream= null;
 					instream = httpconnection.getInputStream();
