@@ -154,7 +154,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 				list.setAdapter(null);
 				xList.clear();
 				yList.clear();
-				new Collectionscreen().execute();
+				new CollectionReport().execute();
 			}
 			else{
 				Toast.makeText(this, "Please Select Valid Date", Toast.LENGTH_LONG).show();
@@ -208,7 +208,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 		    }
 		    return parselist;
 	  }
-	class Collectionscreen extends AsyncTask<String, String, List<FusilAccData>> {
+	class CollectionReport extends AsyncTask<String, String, List<FusilAccData>> {
 		 
 		
 		@Override  

@@ -95,7 +95,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                     oslist.clear();
                     list.setAdapter(null);
 
-                    DashBoard details = new DashBoard();
+                    DashboardReport details = new DashboardReport();
                     details.execute();
 
                     break;
@@ -146,7 +146,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
     }
 
     //Work In background
-    class DashBoard extends AsyncTask<String, String, List<FusilAccData>> {
+    class DashboardReport extends AsyncTask<String, String, List<FusilAccData>> {
 
         /**
          * Not cancelable, so the screen stays blocked until onPostExecute dismisses it.

@@ -112,8 +112,8 @@ public class InventorySummary extends Activity implements  View.OnClickListener 
                     list.setAdapter(null);
                     xList.clear();
                     yList.clear();
-                    Inventory sales = new Inventory();
-                    sales.execute();
+                    Inventory inv = new Inventory();
+                    inv.execute();
                 } else {
                     Toast.makeText(this, "Please Select Valid Date", Toast.LENGTH_LONG).show();
                 }

@@ -38,8 +38,8 @@ public class MainScreen  extends Activity implements View.OnClickListener {
                     break;
 
                 case R.id.btndash:
-                    Intent collsummary = new Intent(this, Dashboard.class);
-                    startActivity(collsummary);
+                    Intent intdashboard = new Intent(this, Dashboard.class);
+                    startActivity(intdashboard);
                     break;
 
 

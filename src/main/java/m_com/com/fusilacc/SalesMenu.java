@@ -36,8 +36,8 @@ public class SalesMenu extends Activity implements View.OnClickListener
 				startActivity(intsales);
 				break;
 			case R.id.btnsalesumm:
-				Intent intinventory = new Intent(SalesMenu.this, SalesSummary.class);
-				startActivity(intinventory);
+				Intent intsalesummary = new Intent(SalesMenu.this, SalesSummary.class);
+				startActivity(intsalesummary);
 				break;
 			default:
 				break;
