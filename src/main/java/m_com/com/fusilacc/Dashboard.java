@@ -211,9 +211,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                 int responseCode = urlConnection.getResponseCode();
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    InputStream in1 = null;
-
-                    in1 = urlConnection.getInputStream();
+                    InputStream in1 = urlConnection.getInputStream();
 
                     xmlFactoryObject = XmlPullParserFactory.newInstance();
                     XmlPullParser myparser = xmlFactoryObject.newPullParser();

@@ -69,7 +69,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
         btnlogin.setOnClickListener(this);
         etuser.setText("Fusil");
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             CheckPermission();
         }else
@@ -128,7 +128,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                 try {
                     clientRegInfoList = new ArrayList<RegInfoData>();
                     String Main_Url = IpConstants.IpAddress+":"+IpConstants.PortNo;
-                    myparser = (XmlPullParser) new GetResultsFromDataBase().execute(new String[]{SpName.USP_MA_Helper.toString(), inputxele, TransType.GetRegInfoData.toString(),Main_Url}).get();
+                    myparser = new GetResultsFromDataBase().execute(new String[]{SpName.USP_MA_Helper.toString(), inputxele, TransType.GetRegInfoData.toString(),Main_Url}).get();
                     if (myparser != null) {
                         parseXMLAndStoreIt(myparser);
                     }

@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 public class SalesMenu extends Activity implements View.OnClickListener
 {
 	boolean access=false;
-	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{

@@ -162,7 +162,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 		// offline.
 		access = IsNetworkAvailable();
 	
-		if(access == true)
+		if(access)
 		{
 			if(v==fromDateEtxt)
 			{

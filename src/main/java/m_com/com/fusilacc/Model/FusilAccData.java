@@ -10,31 +10,28 @@ public class FusilAccData {
     public String Date = "Date";
     public String VoucherNo = "VoucherNo";
     public String PartyId = "PartyId";
-    /**
-     * 00 is an octal int literal for zero, widened to double.
-     */
-    public double PendingRaised = 00;
+    public double PendingRaised = 0;
     public String PendingTypeId = "PendingTypeId";
     public String ContraAccountId = "ContraAccountId";
-    public double Amount = 00;
+    public double Amount = 0;
     public String AccountId = "AccountId";
     public String BranchId = "BranchId";
     public String MenuItemId = "MenuItemId";
-    public double Net = 00;
-    public double Gross = 00;
-    public double Qty = 00;
+    public double Net = 0;
+    public double Gross = 0;
+    public double Qty = 0;
     public String Product = "Product";
-    public double BalanceQty = 00;
+    public double BalanceQty = 0;
     public String  UserCodeId = "UserCodeId";
     public String  BranchCodeId = "BranchCodeId";
     public String  Location = "Location";
     public String  BinId = "BinId";
-    public double  SQty = 00;
-    public double  SValue = 00;
-    public double  SCash = 00;
-    public double  SCard = 00;
+    public double  SQty = 0;
+    public double  SValue = 0;
+    public double  SCash = 0;
+    public double  SCard = 0;
     public String Branch = "Branch";
-    public double  Cash = 00;
-    public double  Card = 00;
-    public double  Refund = 00;
+    public double  Cash = 0;
+    public double  Card = 0;
+    public double  Refund = 0;
 }
