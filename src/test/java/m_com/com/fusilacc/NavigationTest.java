@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 to J5: the menus open their screens, or NoInternetConnection when offline. */
+/** The menus open their screens, or NoInternetConnection when offline. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 and J6 to J13 against the report service stand-in, whose data.txt the expected rows are
+ * Login and every report against the report service stand-in, whose data.txt the expected rows are
  * summed from by hand. The ranges leave out the sales of 2026-12-03 and, as at 2026-12-01, the
  * receipt of 2026-12-02.
  */

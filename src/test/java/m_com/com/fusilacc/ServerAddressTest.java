@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: LoginScreen's config control sets the address that later requests go to. */
+/** LoginScreen's config control sets the address that later requests go to. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAddressTest {
 
