@@ -74,7 +74,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 	List<String> xList = new ArrayList<String>();
 	List<Double> yList = new ArrayList<Double>();
 	String ytitle = "Amount In Rupees";
-	String yUint = "Amount";
+	String yUnit = "Amount";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class CollectionScreen extends Activity implements View.OnClickListener {
 			// The chart shows whatever the last completed load left in xList and yList. Before any
 			// load, both are empty.
 			BarChartAcc bar = new BarChartAcc();
-			Intent barIntent = bar.getIntent(this, xList, yList, title, ytitle, yUint);
+			Intent barIntent = bar.getIntent(this, xList, yList, title, ytitle, yUnit);
 			startActivity(barIntent);
 		}
 	}

@@ -65,7 +65,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 	List<String> xList = new ArrayList<String>();
 	List<Double> yList = new ArrayList<Double>();
 	String ytitle = "Amount In Rupees";
-	String yUint = "Amount";
+	String yUnit = "Amount";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class CollectionSummary extends Activity implements View.OnClickListener 
 			// Charts the data from the most recent completed load. Before any load, the chart is
 			// empty.
 			BarChartAcc bar = new BarChartAcc();
-			Intent barIntent = bar.getIntent(this, xList, yList, title, ytitle, yUint);
+			Intent barIntent = bar.getIntent(this, xList, yList, title, ytitle, yUnit);
 			startActivity(barIntent);
 		}
 	}

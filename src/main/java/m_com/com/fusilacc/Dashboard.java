@@ -163,7 +163,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
 
 
             String oldformat = "dd-MM-yyyy"; // what u entered
-            String newfromat = "yyyy-MM-dd"; // want to convert
+            String newformat = "yyyy-MM-dd"; // want to convert
 
             String from = etdate.getText().toString();
 
@@ -181,7 +181,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
 
             // The same formatter is reused with the server's pattern, so day-first text comes out
             // year-first: dd-MM-yyyy becomes yyyy-MM-dd.
-            sdf.applyPattern(newfromat);
+            sdf.applyPattern(newformat);
             String fromdate = sdf.format(d);
 
             // The date travels as an attribute of a one-element XML fragment, sent together with

@@ -64,7 +64,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener {
     List<String> xList = new ArrayList<String>();
     List<Double> yList = new ArrayList<Double>();
     String ytitle = "Available Qty";
-    String yUint = "Product";
+    String yUnit = "Product";
     boolean access = false;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener {
                 // The chart uses whatever xList and yList hold at this moment: empty before the
                 // first View, otherwise the last loaded result.
                 BarChartAcc bar = new BarChartAcc();
-                Intent barIntent = bar.getIntent(this, xList, yList, title, ytitle, yUint);
+                Intent barIntent = bar.getIntent(this, xList, yList, title, ytitle, yUnit);
                 startActivity(barIntent);
             }
         }

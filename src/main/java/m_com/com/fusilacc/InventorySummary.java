@@ -57,7 +57,7 @@ public class InventorySummary extends Activity implements  View.OnClickListener 
     List<String> xList = new ArrayList<String>();
     List<Double> yList = new ArrayList<Double>();
     String ytitle="Available Qty";
-    String yUint="Product";
+    String yUnit="Product";
 
     boolean access=false;
 
@@ -121,7 +121,7 @@ public class InventorySummary extends Activity implements  View.OnClickListener 
             else if(v==btnChart){
                 BarChartAcc bar = new BarChartAcc();
 
-                Intent barIntent= bar.getIntent(this,xList, yList, title, ytitle,yUint);
+                Intent barIntent= bar.getIntent(this,xList, yList, title, ytitle,yUnit);
                 startActivity(barIntent);
             }
         }

@@ -65,7 +65,7 @@ public class SalesScreen extends Activity implements View.OnClickListener{
 	List<String>xList=new ArrayList<String>();
 	List<Double>yList=new ArrayList<Double>();
 	String ytitle="Amount In Rupees";
-	String yUint="Amount";
+	String yUnit="Amount";
 	boolean access=false;
 
 	@SuppressWarnings("deprecation")
@@ -159,7 +159,7 @@ public class SalesScreen extends Activity implements View.OnClickListener{
 			{
 				
 				BarChartAcc bar=new BarChartAcc();
-				Intent barIntent= bar.getIntent(SalesScreen.this, xList, yList, title, ytitle, yUint);
+				Intent barIntent= bar.getIntent(SalesScreen.this, xList, yList, title, ytitle, yUnit);
 				startActivity(barIntent);
 			}
 

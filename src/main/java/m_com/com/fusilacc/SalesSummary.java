@@ -61,7 +61,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 	 List<String> xList=new ArrayList<String>();
 	 List<Double> yList=new ArrayList<Double>();
 	 String ytitle="Amount In Rupees";
-	 String yUint="Amount";
+	 String yUnit="Amount";
 	 String title;
 	 boolean access = false;
 	
@@ -196,7 +196,7 @@ public class SalesSummary extends Activity implements View.OnClickListener
 				
 				// title is set only when a report is loaded; before that it stays null.
 				BarChartAcc bar=new BarChartAcc();
-				Intent barIntent=bar.getIntent(this,xList, yList,title,ytitle,yUint);
+				Intent barIntent=bar.getIntent(this,xList, yList,title,ytitle,yUnit);
 				startActivity(barIntent);
 			}
 		

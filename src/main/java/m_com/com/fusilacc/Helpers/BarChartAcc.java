@@ -34,12 +34,12 @@ public class BarChartAcc {
         //Adding Amount data
         xySeriesDataset.addSeries(XYAmountSeries);
 
-        XYSeriesRenderer bpsRenderer = new XYSeriesRenderer();
-        bpsRenderer.setColor(Color.rgb(220,80,80));
-        bpsRenderer.setChartValuesTextSize(18.1f);
-        bpsRenderer.setFillPoints(true);
-        bpsRenderer.setChartValuesSpacing(1.0f);
-        bpsRenderer.setDisplayChartValues(true);
+        XYSeriesRenderer amountRenderer = new XYSeriesRenderer();
+        amountRenderer.setColor(Color.rgb(220,80,80));
+        amountRenderer.setChartValuesTextSize(18.1f);
+        amountRenderer.setFillPoints(true);
+        amountRenderer.setChartValuesSpacing(1.0f);
+        amountRenderer.setDisplayChartValues(true);
 
         XYMultipleSeriesRenderer xyMultipleSeriesRenderer = new
                 XYMultipleSeriesRenderer();
@@ -71,7 +71,7 @@ public class BarChartAcc {
         xyMultipleSeriesRenderer.setYTitle(YSideTitle);
         xyMultipleSeriesRenderer.setChartTitle(ChartTitles);
         // One series renderer for the one series in the dataset; the counts must match.
-        xyMultipleSeriesRenderer.addSeriesRenderer(bpsRenderer);
+        xyMultipleSeriesRenderer.addSeriesRenderer(amountRenderer);
         Intent intent = ChartFactory.getBarChartIntent(
                 context, xySeriesDataset, xyMultipleSeriesRenderer, BarChart.Type.DEFAULT);
         return intent;
