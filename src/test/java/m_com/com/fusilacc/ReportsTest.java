@@ -230,22 +230,16 @@ public class ReportsTest {
     }
 
     @Test
-    public void aFailedReloadShowsNoRowsOfTheReportBefore() throws Exception {
+    public void aFailedReloadShowsNoDataFoundAndNoRowsOfTheReportBefore() throws Exception {
         for (Class<? extends Activity> type : REPORT_SCREENS) {
             StandIn.pointAppAtIt();
             Activity screen = Robolectric.setupActivity(type);
             assertTrue(viewDay(screen, "01-12-2026").size() > 0);
             IpConstants.PortNo = StandIn.deadPort();
+            ShadowToast.reset();
             viewDay(screen, "01-12-2026");
             assertEquals(type.getSimpleName(), 0, rowsShown(screen));
+            assertEquals(type.getSimpleName(), "No data found", ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    @Test
-    public void nothingAnsweringGivesNoDataFound() throws Exception {
-        IpConstants.PortNo = StandIn.deadPort();
-        Dashboard dashboard = Robolectric.setupActivity(Dashboard.class);
-        assertEquals(0, load(dashboard, R.id.btnrefresh, R.id.listdashboard).size());
-        assertEquals("No data found", ShadowToast.getTextOfLatestToast());
     }
 }

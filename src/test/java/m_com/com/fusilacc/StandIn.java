@@ -25,7 +25,7 @@ class StandIn {
             server = MobileServices.start(0);
         }
         IpConstants.IpAddress = "localhost";
-        IpConstants.PortNo = String.valueOf(server.getAddress().getPort());
+        IpConstants.PortNo = port();
     }
 
     static String port() {
